@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.selvinor.prescription.R;
+import com.selvinor.prescription.utils.Connection;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,12 +46,12 @@ public class PdfViewer extends AppCompatActivity {
         pdfView = (PDFView) findViewById(R.id.pdfView);
         local_pdf_File = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/1.pdf");
         DefaultScrollHandle scrollHandle = new DefaultScrollHandle(this, true);
-        pdfView.doPageSnap();
-        pdfView.doPageFling();
+        pdfView.isPageSnap();
+        pdfView.isPageFlingEnabled();
         pdfView.isSwipeEnabled();
         Intent intent = getIntent();
         pdf_name = intent.getStringExtra("pdf_name");
-        new DownloadPDF().execute("http://203.0.113.10/ipad_eopd/uploads/pdf/"+pdf_name);
+        new DownloadPDF().execute(Connection.getServerRoot() + "uploads/pdf/"+pdf_name);
     }
 
     public void sharePDF(){

@@ -65,7 +65,7 @@ public class PrescriptionHistoryActivity extends AppCompatActivity {
             Toast.makeText(this, "No internet Connect! Please try again!", Toast.LENGTH_LONG).show();
         }else {
             //get prescriptions
-            String url = "http://203.0.113.10/ipad_eopd/apis/patient_phone_data.php?choice=2&patient_phone="+PatientPhone;
+            String url = Connection.getServerRoot() + "apis/patient_phone_data.php?choice=2&patient_phone="+PatientPhone;
             OkHttpClient client = new OkHttpClient();
             try {
                 Request request = new Request.Builder().url(url).build();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvinor.prescription.R;
+import com.selvinor.prescription.utils.Connection;
 import com.selvinor.prescription.utils.OptionUtils;
 
 import java.io.File;
@@ -258,7 +259,7 @@ public class ReportActivity extends AppCompatActivity {
         pDialog.show();
         String dateFrom = tv_dateFrom.getText().toString();
         String dateTo = tv_dateTo.getText().toString();
-        String uri = "http://203.0.113.10/ipad_eopd/apis/report.php?admin_key=" + admin_key +
+        String uri = Connection.getServerRoot() + "apis/report.php?admin_key=" + admin_key +
                 "&date_from=" + dateFrom +
                 "&date_to=" + dateTo +
                 "&type=" + type;
