@@ -18,12 +18,10 @@ import java.util.List;
 public class DialogListAdapter extends BaseAdapter {
 
     private Context mContext;
-    private int mMasterType;
     private List<Master> mMasterList;
 
     public DialogListAdapter(Context context, int masterType, List<Master> masterList) {
         mContext = context;
-        mMasterType = masterType;
         mMasterList = masterList;
     }
 
