@@ -1,6 +1,7 @@
 package com.selvinor.prescription;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.selvinor.prescription.fragments.MasterDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends ServerTestBase {
 
@@ -36,6 +38,23 @@ public class MainActivityTest extends ServerTestBase {
 
         assertEquals("CBC, X-Ray chest", ((TextView) main.findViewById(R.id.txt_investigation)).getText().toString());
         assertEquals("", ((TextView) main.findViewById(R.id.txt_symptoms)).getText().toString());
+    }
+
+    @Test
+    public void masterDialogOutlivesRotation() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForProgress();
+        controller.get().findViewById(R.id.btn_investigation).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MasterDialogFragment dialog = (MasterDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("master_dialog");
+        ListView list = dialog.getView().findViewById(R.id.list_dialog_master);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(dialog.getDialog().isShowing());
+        list.getAdapter().getView(0, null, list).performClick();
+        dialog.getView().findViewById(R.id.btn_save).performClick();
+        assertEquals("CBC", ((TextView) controller.get().findViewById(R.id.txt_investigation)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.selvinor.prescription;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,8 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class PdfViewerTest extends ServerTestBase {
 
@@ -46,6 +49,20 @@ public class PdfViewerTest extends ServerTestBase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.parse("content://com.online.pencil.prescription.full.provider/files/1.pdf"),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void failedDownloadLeavesNoEarlierPdfToPrintOrShare() throws Exception {
+        File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1.pdf");
+        Files.write(local.toPath(), "the previous patient's prescription".getBytes());
+        Robolectric.buildActivity(PdfViewer.class, new Intent().putExtra("pdf_name", "RX-9999.pdf")).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Failed to download PDF".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(local.exists());
     }
 
     @Test

@@ -39,6 +39,7 @@ public class PrescriptionHistoryActivityTest extends ServerTestBase {
         View newest = container.getChildAt(0);
         assertEquals("RX-1002", text(newest, R.id.txt_prescription_no));
         assertEquals("2026-12-01", text(newest, R.id.txt_prescription_date));
+        assertEquals("Cough", text(newest, R.id.et_symptoms_detail));
         assertEquals("Chest clear", text(newest, R.id.et_pe_detail));
         assertEquals("X-Ray chest", text(newest, R.id.et_investigation_detail));
         assertEquals("Bronchitis", text(newest, R.id.et_diagnosis_detail));

@@ -1,6 +1,7 @@
 package com.selvinor.prescription;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Spinner;
 
@@ -82,6 +84,7 @@ public class ReportActivityTest extends ServerTestBase {
         assertEquals("2|2026-12-01|RX-1002|Ravi Kumar|Male|9876543210|12 MG Road, Pune|1980-04-12|46|200|Dr. Rao|2026-12-08", rows.get(2));
         assertEquals("3|2026-12-01|RX-1003|Anita Shah|Female|9123456780|4 Lake View, Nashik|1992-09-30|34|500|Dr. Mehta|2026-12-04", rows.get(3));
         assertEquals(4, rows.size());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "stylus_eopd").exists());
     }
 
     @Test

@@ -319,7 +319,7 @@ public class AssistantActivity extends AppCompatActivity {
                 JSONObject mainObject = new JSONObject(s);
                 if (mainObject.getInt("error") == 0) {
                     JSONArray jArray = mainObject.getJSONArray("assistant_list");
-                    if (jArray != null && jArray.length() > 0) {
+                    if (jArray != null) {
                         final List<AssistantData> AssistantList = new ArrayList<>();
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject jobject = jArray.getJSONObject(i);

@@ -103,7 +103,7 @@ public class PdfViewer extends AppCompatActivity {
             super.onPreExecute();
             progressDialog = new ProgressDialog(PdfViewer.this);
             progressDialog.setCancelable(false);
-            progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage("Please wait.....");
 
         }
@@ -111,21 +111,24 @@ public class PdfViewer extends AppCompatActivity {
         protected String doInBackground(String... args) {
 
             try {
-
+                // 1.pdf is shared by every prescription: drop the last one before this download
+                local_pdf_File.delete();
                 URL url = new URL(args[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 String result = "";
                 int respcode = urlConnection.getResponseCode();
                 if (respcode == HttpURLConnection.HTTP_OK) {
                     local_pdf_File.createNewFile();
-                    InputStream inputStream = urlConnection.getInputStream();
-                    FileOutputStream outputStream = new FileOutputStream(local_pdf_File);
-                    byte[] buffer = new byte[1024 * 1024];
-                    int buffsize;
-                    while ((buffsize = inputStream.read(buffer)) > 0) {
-                        outputStream.write(buffer, 0, buffsize);
+                    try (InputStream inputStream = urlConnection.getInputStream();
+                         FileOutputStream outputStream = new FileOutputStream(local_pdf_File)) {
+                        byte[] buffer = new byte[1024 * 1024];
+                        int buffsize;
+                        while ((buffsize = inputStream.read(buffer)) > 0) {
+                            outputStream.write(buffer, 0, buffsize);
+                        }
+                    } finally {
+                        urlConnection.disconnect();
                     }
-                    outputStream.close();
                     return "done";
                 }
                 else {
@@ -134,6 +137,7 @@ public class PdfViewer extends AppCompatActivity {
 
                 return result;
             } catch (Exception e) {
+                local_pdf_File.delete();
                 progressDialog.dismiss();
                 return null;
             }

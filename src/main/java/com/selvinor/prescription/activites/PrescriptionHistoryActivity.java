@@ -161,6 +161,7 @@ public class PrescriptionHistoryActivity extends AppCompatActivity {
                 tv_pre_date.setText(prescription_data.getPrescription_Date());
 
                 EditText et_symptoms_detail = (EditText) historyView.findViewById(R.id.et_symptoms_detail);
+                et_symptoms_detail.setText(prescription_data.getPrescription_symptoms());
                 EditText et_pe_detail = (EditText) historyView.findViewById(R.id.et_pe_detail);
                 et_pe_detail.setText(prescription_data.getPrescription_PE());
                 EditText et_inves_detail = (EditText) historyView.findViewById(R.id.et_investigation_detail);

@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -129,7 +128,7 @@ public class ReportActivity extends AppCompatActivity {
      * @param view button
      */
     public void onGenerateClicked(View view) {
-        File sdCard = new File(Environment.getExternalStorageDirectory()
+        File sdCard = new File(getFilesDir()
                 + File.separator + "stylus_eopd");
         if (!sdCard.exists()) {
             sdCard.mkdir();
@@ -246,6 +245,7 @@ public class ReportActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(ReportActivity.this, "Could not create the report file", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -397,7 +397,13 @@ public class ReportActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        pDialog.dismiss();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pDialog.dismiss();
+                                Toast.makeText(ReportActivity.this, "Failed to generate the report", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             });
@@ -417,14 +423,14 @@ public class ReportActivity extends AppCompatActivity {
         File wbF = new File(pathForDir, fileName);
         File redWbF = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/1.xls");
         redWbF.createNewFile();
-        FileInputStream in = new FileInputStream(wbF.getAbsoluteFile());
-        FileOutputStream out = new FileOutputStream(redWbF);
-        byte[] buf = new byte[1024 * 1024];
-        int len1;
-        while ((len1 = in.read(buf)) > 0) {
-            out.write(buf, 0, len1);
+        try (FileInputStream in = new FileInputStream(wbF.getAbsoluteFile());
+             FileOutputStream out = new FileOutputStream(redWbF)) {
+            byte[] buf = new byte[1024 * 1024];
+            int len1;
+            while ((len1 = in.read(buf)) > 0) {
+                out.write(buf, 0, len1);
+            }
         }
-        out.close();
         Uri path = FileProvider.getUriForFile(this, "com.online.pencil.prescription.full.provider", redWbF);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(path, "application/vnd.ms-excel");
@@ -434,7 +440,12 @@ public class ReportActivity extends AppCompatActivity {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(ReportActivity.this, "No  app", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ReportActivity.this, "No  app", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 

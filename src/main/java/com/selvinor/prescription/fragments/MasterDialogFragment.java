@@ -14,6 +14,7 @@ import com.selvinor.prescription.activites.MainActivity;
 import com.selvinor.prescription.adapters.DialogListAdapter;
 import com.selvinor.prescription.items.Master;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,9 +31,15 @@ public class MasterDialogFragment extends DialogFragment {
             "Diagnosis", "Referred by"};
     List<Master> RMasterList;
 
+    public MasterDialogFragment() {
+        this(new ArrayList<Master>());
+    }
+
     @SuppressLint("ValidFragment")
     public MasterDialogFragment(List<Master> lisofSymptoms) {
         RMasterList = lisofSymptoms;
+        // kept over a rotation with its list; after a process restart the list starts empty
+        setRetainInstance(true);
     }
 
 
@@ -62,6 +69,15 @@ public class MasterDialogFragment extends DialogFragment {
             }
         });
         return RootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // a retained dialog is only hidden while the activity is recreated, not dismissed
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
 }
