@@ -74,7 +74,7 @@ public class MasterDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         // a retained dialog is only hidden while the activity is recreated, not dismissed
-        if (getDialog() != null && getRetainInstance()) {
+        if (getDialog() != null) {
             getDialog().setDismissMessage(null);
         }
         super.onDestroyView();
