@@ -15,7 +15,7 @@ public class PrescriptionData {
 	 * must handle both.
 	 */
 	private String Patient_Name = "", Prescription_No = "",
-			Prescription_Date = "", Prescription_pdf = "",
+			Prescription_Date = "", Prescription_symptoms = "",
 			Prescription_PE = "", Prescription_Inves = "",
 			Prescription_Diags = "";
 	/**
@@ -120,11 +120,11 @@ public class PrescriptionData {
 	}
 
 	public String getPrescription_symptoms() {
-		return Prescription_pdf;
+		return Prescription_symptoms;
 	}
 
 	public void setPrescription_symptoms(String prescription_symptoms) {
-		Prescription_pdf = prescription_symptoms;
+		Prescription_symptoms = prescription_symptoms;
 	}
 
 	public String getPrescription_PE() {
