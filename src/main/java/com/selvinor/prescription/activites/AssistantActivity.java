@@ -84,7 +84,7 @@ public class AssistantActivity extends AppCompatActivity {
 
         switch (id) {
             case R.id.menu_add:
-                showEditPatientDialog(null, "add");
+                showEditAssistantDialog(null, "add");
                 break;
             case android.R.id.home:
                 onBackPressed();
@@ -94,7 +94,7 @@ public class AssistantActivity extends AppCompatActivity {
     }
 
     /*this is show edit and add dialog function*/
-    private void showEditPatientDialog(final AssistantData assistantData,  final String operation) {
+    private void showEditAssistantDialog(final AssistantData assistantData,  final String operation) {
         final Dialog dialog = new Dialog(this, R.style.DialogStyle);
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.dialog_assist, null);
@@ -108,7 +108,7 @@ public class AssistantActivity extends AppCompatActivity {
         final EditText et_assistant_name = view.findViewById(R.id.et_assistant_name);
         final EditText et_assistant_phone = view.findViewById(R.id.et_assistant_phone);
         final EditText et_assistant_password = view.findViewById(R.id.et_assistant_password);
-        final Spinner et_assistant_enable = view.findViewById(R.id.et_assistant_enable);
+        final Spinner spinner_assistant_enable = view.findViewById(R.id.et_assistant_enable);
 
         final String[] type = new String[]{
                 "enable", "disable"
@@ -116,9 +116,9 @@ public class AssistantActivity extends AppCompatActivity {
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_normal, type);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        et_assistant_enable.setAdapter(dataAdapter);
+        spinner_assistant_enable.setAdapter(dataAdapter);
 
-        et_assistant_enable.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner_assistant_enable.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -137,9 +137,9 @@ public class AssistantActivity extends AppCompatActivity {
             et_assistant_phone.setText(assistantData.getAssistantPhone());
             et_assistant_password.setText(assistantData.getAssistantPassword());
             if (assistantData.getAssistantStatus().equals("1")) {
-                et_assistant_enable.setSelection(0);
+                spinner_assistant_enable.setSelection(0);
             } else {
-                et_assistant_enable.setSelection(1);
+                spinner_assistant_enable.setSelection(1);
             }
         }
 
@@ -281,11 +281,11 @@ public class AssistantActivity extends AppCompatActivity {
                 JSONObject mainObject = new JSONObject(s);
                 if (mainObject.getInt("error") == 0) {
                     new GetAssistantsList().execute();
-                    String pass = mainObject.getString("message");
-                    Toast.makeText(AssistantActivity.this, pass, Toast.LENGTH_LONG).show();
+                    String message = mainObject.getString("message");
+                    Toast.makeText(AssistantActivity.this, message, Toast.LENGTH_LONG).show();
                 } else {
-                    String pass = mainObject.getString("message");
-                    Toast.makeText(AssistantActivity.this, pass, Toast.LENGTH_LONG).show();
+                    String message = mainObject.getString("message");
+                    Toast.makeText(AssistantActivity.this, message, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -320,7 +320,7 @@ public class AssistantActivity extends AppCompatActivity {
                 if (mainObject.getInt("error") == 0) {
                     JSONArray jArray = mainObject.getJSONArray("assistant_list");
                     if (jArray != null) {
-                        final List<AssistantData> AssistantList = new ArrayList<>();
+                        final List<AssistantData> assistantList = new ArrayList<>();
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject jobject = jArray.getJSONObject(i);
                             AssistantData assistantData = new AssistantData();
@@ -330,13 +330,13 @@ public class AssistantActivity extends AppCompatActivity {
                             assistantData.setAssistantPassword(jobject.getString("password"));
                             assistantData.setAssistantStatus(jobject.getString("enable"));
 
-                            AssistantList.add(assistantData);
+                            assistantList.add(assistantData);
                         }
                         handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                AssistantListAdapter assistantListAdapter = new AssistantListAdapter(getApplicationContext(), AssistantList);
+                                AssistantListAdapter assistantListAdapter = new AssistantListAdapter(getApplicationContext(), assistantList);
                                 ViewGroup header = (ViewGroup)getLayoutInflater().inflate(R.layout.list_header, mListView, false);
                                 // the list is reloaded after every change; add the header only once
                                 if (mListView.getHeaderViewsCount() == 0) {
@@ -350,8 +350,8 @@ public class AssistantActivity extends AppCompatActivity {
                                         if (position < 1) {
                                             return;
                                         }
-                                        AssistantData data = AssistantList.get(position-1);
-                                        showEditPatientDialog(data, "edit");
+                                        AssistantData data = assistantList.get(position-1);
+                                        showEditAssistantDialog(data, "edit");
                                     }
                                 });
                                 assistantListAdapter.notifyDataSetChanged();
@@ -359,8 +359,8 @@ public class AssistantActivity extends AppCompatActivity {
                         });
                     }
                 } else {
-                    String pass = mainObject.getString("message");
-                    Toast.makeText(AssistantActivity.this, pass, Toast.LENGTH_LONG).show();
+                    String message = mainObject.getString("message");
+                    Toast.makeText(AssistantActivity.this, message, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

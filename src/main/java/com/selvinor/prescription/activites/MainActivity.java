@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private EditText et_patient_name;
     private EditText et_patient_phone;
     private String admin_key = "";
-    private final List<Master> MasterList = new ArrayList<>();
+    private final List<Master> masterList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showMasterDialog(int type) {
         List<Master> masters = new ArrayList<>();
-        for (Master master : MasterList) {
+        for (Master master : masterList) {
             if (master.getMaster_type() == type) {
                 masters.add(master);
             }
@@ -136,14 +136,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 JSONObject responseObj = new JSONObject(s);
                 if (responseObj.getInt("error") == 0) {
-                    JSONArray storeArray = responseObj.getJSONArray("master_list");
-                    for (int j = 0; j < storeArray.length(); j++) {
-                        JSONObject storeObj = storeArray.getJSONObject(j);
+                    JSONArray masterArray = responseObj.getJSONArray("master_list");
+                    for (int j = 0; j < masterArray.length(); j++) {
+                        JSONObject masterObj = masterArray.getJSONObject(j);
                         Master master = new Master();
-                        master.setPrimary_key(storeObj.getInt("id"));
-                        master.setMaster_name(storeObj.getString("name"));
-                        master.setMaster_type(storeObj.getInt("type"));
-                        MasterList.add(master);
+                        master.setPrimary_key(masterObj.getInt("id"));
+                        master.setMaster_name(masterObj.getString("name"));
+                        master.setMaster_type(masterObj.getInt("type"));
+                        masterList.add(master);
                     }
                 } else {
                     Toast.makeText(MainActivity.this, responseObj.getString("message"), Toast.LENGTH_LONG).show();

@@ -120,11 +120,11 @@ public class MasterRefActivity extends AppCompatActivity {
             JSONObject requestJsonObj = new JSONObject();
             try {
                 requestJsonObj.put("admin_key", admin_key);
-                JSONObject array_master_data = new JSONObject();
-                array_master_data.put("name", master_name);
-                array_master_data.put("type", 4);
-                array_master_data.put("old", "New");
-                requestJsonObj.put("master_data", array_master_data);
+                JSONObject masterData = new JSONObject();
+                masterData.put("name", master_name);
+                masterData.put("type", 4);
+                masterData.put("old", "New");
+                requestJsonObj.put("master_data", masterData);
                 responseString = Connection.getPostResponse("master_edit.php", requestJsonObj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -182,22 +182,22 @@ public class MasterRefActivity extends AppCompatActivity {
                 responseObj = new JSONObject(s);
                 int error = responseObj.getInt("error");
                 if (error == 0) {
-                    JSONArray storeArray = responseObj.getJSONArray("master_list");
-                    if (storeArray != null && storeArray.length() > 0) {
-                        final List<Master> MasterList = new ArrayList<Master>();
-                        for (int j = 0; j < storeArray.length(); j++) {
-                            JSONObject storeObj = storeArray.getJSONObject(j);
+                    JSONArray masterArray = responseObj.getJSONArray("master_list");
+                    if (masterArray != null && masterArray.length() > 0) {
+                        final List<Master> masterList = new ArrayList<Master>();
+                        for (int j = 0; j < masterArray.length(); j++) {
+                            JSONObject masterObj = masterArray.getJSONObject(j);
                             Master master = new Master();
-                            master.setPrimary_key(storeObj.getInt("id"));
-                            master.setMaster_name(storeObj.getString("name"));
-                            master.setMaster_type(storeObj.getInt("type"));
-                            MasterList.add(master);
+                            master.setPrimary_key(masterObj.getInt("id"));
+                            master.setMaster_name(masterObj.getString("name"));
+                            master.setMaster_type(masterObj.getInt("type"));
+                            masterList.add(master);
                         }
                         handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                MasterListAdapter mAdapter = new MasterListAdapter(MasterRefActivity.this, getApplicationContext(), MasterList, admin_key);
+                                MasterListAdapter mAdapter = new MasterListAdapter(MasterRefActivity.this, getApplicationContext(), masterList, admin_key);
                                 mListView.setAdapter(mAdapter);
                                 mAdapter.notifyDataSetChanged();
                             }

@@ -28,7 +28,7 @@ public class PdfDocumentAdapter extends PrintDocumentAdapter {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
-    public void onLayout(PrintAttributes printAttributes, PrintAttributes printAttributes1, CancellationSignal cancellationSignal, LayoutResultCallback layoutResultCallback, Bundle bundle) {
+    public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback layoutResultCallback, Bundle bundle) {
         if (cancellationSignal.isCanceled()) {
             layoutResultCallback.onLayoutCancelled();
         } else {
@@ -37,7 +37,7 @@ public class PdfDocumentAdapter extends PrintDocumentAdapter {
             builder.setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
                     .setPageCount(PrintDocumentInfo.PAGE_COUNT_UNKNOWN)
                     .build();
-            layoutResultCallback.onLayoutFinished(builder.build(), !printAttributes1.equals(printAttributes));
+            layoutResultCallback.onLayoutFinished(builder.build(), !newAttributes.equals(oldAttributes));
         }
     }
 

@@ -128,12 +128,12 @@ public class ReportActivity extends AppCompatActivity {
      * @param view button
      */
     public void onGenerateClicked(View view) {
-        File sdCard = new File(getFilesDir()
+        File reportDir = new File(getFilesDir()
                 + File.separator + "stylus_eopd");
-        if (!sdCard.exists()) {
-            sdCard.mkdir();
+        if (!reportDir.exists()) {
+            reportDir.mkdir();
         }
-        String pathForDir = sdCard.getAbsolutePath();
+        String pathForDir = reportDir.getAbsolutePath();
         String fileName = "Report" + System.currentTimeMillis() + ".xls";
         File file = new File(pathForDir + "/" + fileName);
         if (file.exists()) {
@@ -283,15 +283,15 @@ public class ReportActivity extends AppCompatActivity {
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
                         String jsonData = response.body().string();
-                        JSONObject Jobject = new JSONObject(jsonData);
-                        String error = Jobject.getString("error");
+                        JSONObject responseObj = new JSONObject(jsonData);
+                        String error = responseObj.getString("error");
                         if (error.equals("0")) {
                             if (type == 0) {
-                                String prescriptionList = Jobject.getString("prescription_list");
-                                JSONArray pres_jsonArr = new JSONArray(prescriptionList);
+                                String reportList = responseObj.getString("prescription_list");
+                                JSONArray reportArray = new JSONArray(reportList);
                                 int i;
-                                for (i = 0; i < pres_jsonArr.length(); i++) {
-                                    JSONObject iObject = pres_jsonArr.getJSONObject(i);
+                                for (i = 0; i < reportArray.length(); i++) {
+                                    JSONObject iObject = reportArray.getJSONObject(i);
                                     Label sr_no = new Label(0, i + 1, String.valueOf(i+1));
                                     Label c_date = new Label(1, i + 1, iObject.getString("ps_date"));
                                     Label pres_No = new Label(2, i + 1, iObject.getString("ps_num"));
@@ -324,11 +324,11 @@ public class ReportActivity extends AppCompatActivity {
                                     }
                                 }
                             } else if(type == 1) {
-                                String prescriptionList = Jobject.getString("fee_report");
-                                JSONArray pres_jsonArr = new JSONArray(prescriptionList);
+                                String reportList = responseObj.getString("fee_report");
+                                JSONArray reportArray = new JSONArray(reportList);
                                 int i;
-                                for (i = 0; i < pres_jsonArr.length(); i++) {
-                                    JSONObject iObject = pres_jsonArr.getJSONObject(i);
+                                for (i = 0; i < reportArray.length(); i++) {
+                                    JSONObject iObject = reportArray.getJSONObject(i);
                                     Label sr_no = new Label(0, i + 1, String.valueOf(i+1));
                                     Label date = new Label(1, i + 1, iObject.getString("date"));
                                     Label patient = new Label(2, i + 1, iObject.getString("patient_count"));
@@ -345,11 +345,11 @@ public class ReportActivity extends AppCompatActivity {
                                     }
                                 }
                             } else if(type == 2) {
-                                String prescriptionList = Jobject.getString("master_report");
-                                JSONArray pres_jsonArr = new JSONArray(prescriptionList);
+                                String reportList = responseObj.getString("master_report");
+                                JSONArray reportArray = new JSONArray(reportList);
                                 int i;
-                                for (i = 0; i < pres_jsonArr.length(); i++) {
-                                    JSONObject iObject = pres_jsonArr.getJSONObject(i);
+                                for (i = 0; i < reportArray.length(); i++) {
+                                    JSONObject iObject = reportArray.getJSONObject(i);
                                     Label sr_no = new Label(0, i + 1, String.valueOf(i+1));
                                     Label date = new Label(1, i + 1, iObject.getString("date"));
                                     Label master = new Label(2, i + 1, iObject.getString("master"));
@@ -366,11 +366,11 @@ public class ReportActivity extends AppCompatActivity {
                                     }
                                 }
                             } else if(type == 3) {
-                                String prescriptionList = Jobject.getString("gender_report");
-                                JSONArray pres_jsonArr = new JSONArray(prescriptionList);
+                                String reportList = responseObj.getString("gender_report");
+                                JSONArray reportArray = new JSONArray(reportList);
                                 int i;
-                                for (i = 0; i < pres_jsonArr.length(); i++) {
-                                    JSONObject iObject = pres_jsonArr.getJSONObject(i);
+                                for (i = 0; i < reportArray.length(); i++) {
+                                    JSONObject iObject = reportArray.getJSONObject(i);
                                     Label sr_no = new Label(0, i + 1, String.valueOf(i+1));
                                     Label date = new Label(1, i + 1, iObject.getString("date"));
                                     Label master = new Label(2, i + 1, iObject.getString("gender"));
@@ -420,18 +420,18 @@ public class ReportActivity extends AppCompatActivity {
      * @throws IOException if the file cannot be copied
      */
     private void openExcelFile(String pathForDir, String fileName) throws IOException {
-        File wbF = new File(pathForDir, fileName);
-        File redWbF = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/1.xls");
-        redWbF.createNewFile();
-        try (FileInputStream in = new FileInputStream(wbF.getAbsoluteFile());
-             FileOutputStream out = new FileOutputStream(redWbF)) {
+        File reportFile = new File(pathForDir, fileName);
+        File sharedCopy = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/1.xls");
+        sharedCopy.createNewFile();
+        try (FileInputStream in = new FileInputStream(reportFile.getAbsoluteFile());
+             FileOutputStream out = new FileOutputStream(sharedCopy)) {
             byte[] buf = new byte[1024 * 1024];
             int len1;
             while ((len1 = in.read(buf)) > 0) {
                 out.write(buf, 0, len1);
             }
         }
-        Uri path = FileProvider.getUriForFile(this, "com.online.pencil.prescription.full.provider", redWbF);
+        Uri path = FileProvider.getUriForFile(this, "com.online.pencil.prescription.full.provider", sharedCopy);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(path, "application/vnd.ms-excel");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -26,18 +26,18 @@ public class MasterDialogFragment extends DialogFragment {
 
 
     private ListView mListView;
-    private int MasterType = 0;
+    private int mMasterType = 0;
     private String[] mTitles = {"Symptoms", "PE", "Investigation",
             "Diagnosis", "Referred by"};
-    List<Master> RMasterList;
+    List<Master> mMasterList;
 
     public MasterDialogFragment() {
         this(new ArrayList<Master>());
     }
 
     @SuppressLint("ValidFragment")
-    public MasterDialogFragment(List<Master> lisofSymptoms) {
-        RMasterList = lisofSymptoms;
+    public MasterDialogFragment(List<Master> masterList) {
+        mMasterList = masterList;
         // kept over a rotation with its list; after a process restart the list starts empty
         setRetainInstance(true);
     }
@@ -45,30 +45,30 @@ public class MasterDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View RootView = inflater.inflate(
+        View rootView = inflater.inflate(
                 R.layout.fragment_master_dialog, container, false);
         // The "MasterKey" argument must be 0 to 4 because it indexes mTitles; the same value goes
         // to the adapter and to setMasterDetail.
-        MasterType = getArguments().getInt("MasterKey");
-        getDialog().setTitle(mTitles[MasterType]);
-        mListView = (ListView) RootView
+        mMasterType = getArguments().getInt("MasterKey");
+        getDialog().setTitle(mTitles[mMasterType]);
+        mListView = (ListView) rootView
                 .findViewById(R.id.list_dialog_master);
-        Button mButton = (Button) RootView.findViewById(R.id.btn_save);
+        Button saveButton = (Button) rootView.findViewById(R.id.btn_save);
         // The adapter gets the same list instance that Save later passes on.
-        mListView.setAdapter(new DialogListAdapter(getActivity(), MasterType,
-                RMasterList));
+        mListView.setAdapter(new DialogListAdapter(getActivity(), mMasterType,
+                mMasterList));
 
-        mButton.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
 
             // Save only works when the host activity is a MainActivity, because of the cast.
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).setMasterDetail(MasterType,
-                        RMasterList);
+                ((MainActivity) getActivity()).setMasterDetail(mMasterType,
+                        mMasterList);
                 MasterDialogFragment.this.dismiss();
             }
         });
-        return RootView;
+        return rootView;
     }
 
     @Override
