@@ -12,11 +12,9 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -143,14 +141,14 @@ public class AssistantActivity extends AppCompatActivity {
             }
         }
 
-        ((Button) view.findViewById(R.id.btn_close)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        ((Button) view.findViewById(R.id.btn_save_assistant)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_save_assistant).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Call Add server ...
@@ -180,7 +178,7 @@ public class AssistantActivity extends AppCompatActivity {
                 }
             }
         });
-        ((Button) view.findViewById(R.id.btn_delete_assistant)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_delete_assistant).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Add mode clears the form, edit mode deletes the assistant
@@ -337,7 +335,7 @@ public class AssistantActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 AssistantListAdapter assistantListAdapter = new AssistantListAdapter(getApplicationContext(), assistantList);
-                                ViewGroup header = (ViewGroup)getLayoutInflater().inflate(R.layout.list_header, mListView, false);
+                                View header = getLayoutInflater().inflate(R.layout.list_header, mListView, false);
                                 // the list is reloaded after every change; add the header only once
                                 if (mListView.getHeaderViewsCount() == 0) {
                                     mListView.addHeaderView(header);

@@ -50,8 +50,8 @@ public class MasterRefActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("Referred By");
 
-        mListView = (ListView) findViewById(R.id.list_master);
-        mEditText = (EditText) findViewById(R.id.et_master_name);
+        mListView = findViewById(R.id.list_master);
+        mEditText = findViewById(R.id.et_master_name);
 
         admin_key = OptionUtils.getStringPref(MasterRefActivity.this, "adminkey", "");
         if (admin_key.equals("") || !Connection.checkInternectConnection(this)) {
@@ -59,7 +59,7 @@ public class MasterRefActivity extends AppCompatActivity {
         } else new GetMasterRefList().execute();
 
 
-        Button addMaster = (Button) findViewById(R.id.btn_add_master);
+        Button addMaster = findViewById(R.id.btn_add_master);
         addMaster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,7 +43,7 @@ public class PdfViewer extends AppCompatActivity {
         actionBar.setIcon(R.mipmap.ic_launcher);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         local_pdf_File = new File(getApplicationContext().getFilesDir().getAbsolutePath() + "/1.pdf");
         DefaultScrollHandle scrollHandle = new DefaultScrollHandle(this, true);
         pdfView.isPageSnap();

@@ -147,7 +147,7 @@ public class PrescriptionHistoryActivity extends AppCompatActivity {
 
     private void setContentViewsWithLists() {
         // Retrieve the LinearLayout with container ID
-        LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.linear_container);
+        LinearLayout mLinearLayout = findViewById(R.id.linear_container);
 
         if (drughistoryLists.size() > 0) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -155,31 +155,31 @@ public class PrescriptionHistoryActivity extends AppCompatActivity {
                 final PrescriptionData prescription_data = drughistoryLists.get(i);
 
                 View historyView = inflater.inflate(R.layout.item_history, null);
-                TextView tv_index = (TextView) historyView.findViewById(R.id.txt_prescription_no);
+                TextView tv_index = historyView.findViewById(R.id.txt_prescription_no);
                 tv_index.setText(prescription_data.getPrescription_No());
-                TextView tv_pre_date = (TextView) historyView.findViewById(R.id.txt_prescription_date);
+                TextView tv_pre_date = historyView.findViewById(R.id.txt_prescription_date);
                 tv_pre_date.setText(prescription_data.getPrescription_Date());
 
-                EditText et_symptoms_detail = (EditText) historyView.findViewById(R.id.et_symptoms_detail);
+                EditText et_symptoms_detail = historyView.findViewById(R.id.et_symptoms_detail);
                 et_symptoms_detail.setText(prescription_data.getPrescription_symptoms());
-                EditText et_pe_detail = (EditText) historyView.findViewById(R.id.et_pe_detail);
+                EditText et_pe_detail = historyView.findViewById(R.id.et_pe_detail);
                 et_pe_detail.setText(prescription_data.getPrescription_PE());
-                EditText et_inves_detail = (EditText) historyView.findViewById(R.id.et_investigation_detail);
+                EditText et_inves_detail = historyView.findViewById(R.id.et_investigation_detail);
                 et_inves_detail.setText(prescription_data.getPrescription_Inves());
-                EditText et_Diag_detail = (EditText) historyView.findViewById(R.id.et_diagnosis_detail);
+                EditText et_Diag_detail = historyView.findViewById(R.id.et_diagnosis_detail);
                 et_Diag_detail.setText(prescription_data.getPrescription_Diags());
 
                 //follow up
-                TextView tv_followup_date = (TextView) historyView.findViewById(R.id.txt_follow_up_date);
+                TextView tv_followup_date = historyView.findViewById(R.id.txt_follow_up_date);
                 tv_followup_date.setText(prescription_data.getPrescription_Follow_Up());
                 //referred by
-                TextView txt_reference_by = (TextView) historyView.findViewById(R.id.txt_reference_by);
+                TextView txt_reference_by = historyView.findViewById(R.id.txt_reference_by);
                 txt_reference_by.setText("Referred By: " + prescription_data.getPrescription_Referred_By());
                 //fees
-                TextView txt_fees = (TextView) historyView.findViewById(R.id.txt_fees);
+                TextView txt_fees = historyView.findViewById(R.id.txt_fees);
                 txt_fees.setText("" + prescription_data.getPrescription_fees());
                 //show image
-                ExpandableHeightGridView grid_img_viewer = (ExpandableHeightGridView) historyView.findViewById(R.id.grid_img_viewer);
+                ExpandableHeightGridView grid_img_viewer = historyView.findViewById(R.id.grid_img_viewer);
                 grid_img_viewer.setExpanded(true);
                 List<String> img_lists = new ArrayList<>();
                 if (prescription_data.getPrescription_photos() != null && !prescription_data.getPrescription_photos().equals("")) {
@@ -191,7 +191,7 @@ public class PrescriptionHistoryActivity extends AppCompatActivity {
                 ImageGridAdapter imgAdapter = new ImageGridAdapter(PrescriptionHistoryActivity.this, img_lists, false, "history");
                 grid_img_viewer.setAdapter(imgAdapter);
                 //button click opens the prescription PDF
-                Button btn_convert_pdf = (Button) historyView.findViewById(R.id.btn_copy_and_print);
+                Button btn_convert_pdf = historyView.findViewById(R.id.btn_copy_and_print);
                 btn_convert_pdf.setTag(Integer.valueOf(i));
                 btn_convert_pdf.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -68,27 +68,27 @@ public class ReportActivity extends AppCompatActivity {
      * this method is to set contents
      */
     private void setContents() {
-        spinner_filter = (Spinner) findViewById(R.id.spinner_filter);
+        spinner_filter = findViewById(R.id.spinner_filter);
         String[] items = getResources().getStringArray(R.array.filter_string);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_filter.setAdapter(adapter);
-        ImageView btn_dateFrom = (ImageView) findViewById(R.id.btn_date_from);
+        ImageView btn_dateFrom = findViewById(R.id.btn_date_from);
         btn_dateFrom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showCalenderDialog(1);
             }
         });
-        ImageView btn_dateTo = (ImageView) findViewById(R.id.btn_date_to);
+        ImageView btn_dateTo = findViewById(R.id.btn_date_to);
         btn_dateTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showCalenderDialog(2);
             }
         });
-        tv_dateFrom = (TextView) findViewById(R.id.txt_datefrom);
-        tv_dateTo = (TextView) findViewById(R.id.txt_date_to);
+        tv_dateFrom = findViewById(R.id.txt_datefrom);
+        tv_dateTo = findViewById(R.id.txt_date_to);
         String date = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
         tv_dateFrom.setText(date);
         tv_dateTo.setText(date);

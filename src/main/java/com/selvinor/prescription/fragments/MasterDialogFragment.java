@@ -51,9 +51,9 @@ public class MasterDialogFragment extends DialogFragment {
         // to the adapter and to setMasterDetail.
         mMasterType = getArguments().getInt("MasterKey");
         getDialog().setTitle(mTitles[mMasterType]);
-        mListView = (ListView) rootView
+        mListView = rootView
                 .findViewById(R.id.list_dialog_master);
-        Button saveButton = (Button) rootView.findViewById(R.id.btn_save);
+        Button saveButton = rootView.findViewById(R.id.btn_save);
         // The adapter gets the same list instance that Save later passes on.
         mListView.setAdapter(new DialogListAdapter(getActivity(), mMasterType,
                 mMasterList));
