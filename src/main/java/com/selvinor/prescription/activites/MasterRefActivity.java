@@ -169,9 +169,7 @@ public class MasterRefActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String requestUrl = "master_all.php?admin_key=" + admin_key;
-            String responseString = Connection.getResponse(requestUrl);
-            return responseString;
+            return Connection.getResponse("master_all.php?admin_key=" + admin_key);
         }
 
         @Override

@@ -115,7 +115,6 @@ public class PdfViewer extends AppCompatActivity {
                 local_pdf_File.delete();
                 URL url = new URL(args[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                String result = "";
                 int respcode = urlConnection.getResponseCode();
                 if (respcode == HttpURLConnection.HTTP_OK) {
                     local_pdf_File.createNewFile();
@@ -131,11 +130,7 @@ public class PdfViewer extends AppCompatActivity {
                     }
                     return "done";
                 }
-                else {
-                    result = "failed";
-                }
-
-                return result;
+                return "failed";
             } catch (Exception e) {
                 local_pdf_File.delete();
                 progressDialog.dismiss();
